@@ -16,9 +16,10 @@ import com.taldelor.api.bean.TaldelorVoiceMessage;
 import com.taldelor.api.media.WhineMode;
 import com.taldelor.api.net.TaldelorRequestFuture;
 import com.taldelor.api.utils.TimeUtil;
-import com.elritia.qt.sdk.ChatSdkActivity;
+import com.elritia.qt.sdk.kdsg;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -31,7 +32,7 @@ public class TaldelorSDKUtils {
 	public static Boolean isOnLine = false;
 
 	//message list
-	public static List<TaldelorMessage> msgList = null;
+	public static List<TaldelorMessage> msgList = new ArrayList<TaldelorMessage>();
 
 	//current room
 	public static TaldelorRoom room;
@@ -137,15 +138,15 @@ public class TaldelorSDKUtils {
 
 
 	public static User getCurrentUser() {
-		return ChatSdkActivity.curUsername;
+		return kdsg.curUsername;
 	}
 
 	public static DataCenter getDataCenter() {
-		return ChatSdkActivity.curUsername == null ? null : ChatSdkActivity.curUsername.getDataCenter();
+		return kdsg.curUsername == null ? null : kdsg.curUsername.getDataCenter();
 	}
 
 	public static TaldelorAPI getApi() {
-		return ChatSdkActivity.curUsername == null ? null : ChatSdkActivity.curUsername.getApi();
+		return kdsg.curUsername == null ? null : kdsg.curUsername.getApi();
 	}
 
 	public static void insertMessage(TaldelorMessage msg) {
@@ -173,17 +174,17 @@ public class TaldelorSDKUtils {
 
 
 	public static void init(String appKey) {
-		context = ChatSdkActivity.GetAppContext();
+		context = kdsg.GetAppContext();
 	}
 
 	public static void login(String userName, String passWord) {
 		if(context == null) {
-			context = ChatSdkActivity.GetAppContext();
+			context = kdsg.GetAppContext();
 		}
 		TaldelorService.saveUser(context, userName, passWord, false);
 
 		User curuser = TaldelorService.getUser(context);
-		ChatSdkActivity.curUsername = curuser;
+		kdsg.curUsername = curuser;
 		TaldelorAPI api = TaldelorService.getApi(context, curuser.getUsername(), curuser.getPwd(), curuser.isNeedPwd());
 		api.enableFilter(TaldelorTargetType.TALDELOR_USER, false);
 		api.enableFilter(TaldelorTargetType.TALDELOR_ROOM, true);
@@ -192,8 +193,8 @@ public class TaldelorSDKUtils {
 		curuser.setDataCenter(new DataCenter());
 		curuser.getDataCenter().init(context, curuser);
 
-		api.addLoginListener(ChatSdkActivity.instance);
-		api.addChatListener(ChatSdkActivity.instance);
+		api.addLoginListener(kdsg.instance);
+		api.addChatListener(kdsg.instance);
 
 		TaldelorService.login(context, api, curuser.getPwd(), curuser.isNeedPwd());
 
@@ -216,8 +217,8 @@ public class TaldelorSDKUtils {
 	public static void enterRoom(int roomID) {
 		long id = roomID;
 		room = new TaldelorRoom(id);
-		getApi().addRoomListener(ChatSdkActivity.instance);
-		getApi().addUserListener(ChatSdkActivity.instance);
+		getApi().addRoomListener(kdsg.instance);
+		getApi().addUserListener(kdsg.instance);
 		getApi().getRoomUserList(room,0);
 
 		if (room instanceof TaldelorRoom) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.taldelor.api.Taldelor;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorLoginListener;
-import com.elritia.qt.sdk.ChatSdkActivity;
+import com.elritia.qt.sdk.kdsg;
 
 import java.util.UUID;
 
@@ -65,7 +65,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
         boolean needPwd = intent.getBooleanExtra(EXTRA_NEED_PWD, false);
         String mPsd = intent.getStringExtra(EXTRA_USERPSD);
 
-        User user = ChatSdkActivity.curUsername;
+        User user = kdsg.curUsername;
         if (user != null) {
 
             if (ACTION_LOGIN.equals(action)) {
@@ -89,7 +89,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
     public void onDestroy() {
         super.onDestroy();
 
-        TaldelorAPI api = ChatSdkActivity.curUsername
+        TaldelorAPI api = kdsg.curUsername
                 .getApi();
         if (api != null) {
             api.removeLoginListener(this);
@@ -121,7 +121,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
     }
 
     public static void logout(Context context) {
-        TaldelorAPI api = ChatSdkActivity.curUsername
+        TaldelorAPI api = kdsg.curUsername
                 .getApi();
         if (api != null) {
             api.removeAllChatListener();
@@ -131,9 +131,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
             api.removeAllServerListener();
             api.logout();
         }
-        ChatSdkActivity.curUsername.getDataCenter().clearAllData();
+        kdsg.curUsername.getDataCenter().clearAllData();
 
-        ChatSdkActivity.curUsername = null;
+        kdsg.curUsername = null;
 
         clearUser(context);
     }
@@ -175,7 +175,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
 
     @Override
     public void onLogin(String username, String password, int resultCode) {
-        TaldelorAPI api = ChatSdkActivity.curUsername.getApi();
+        TaldelorAPI api = kdsg.curUsername.getApi();
         if (api != null) {
             if (resultCode == 201 || resultCode == 301) {
                 KeepAlive.stopKeepAlive(TaldelorService.this);
@@ -188,7 +188,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
 
     @Override
     public void onLogout(String username, String password, int resultCode) {
-        TaldelorAPI api = ChatSdkActivity.curUsername.getApi();
+        TaldelorAPI api = kdsg.curUsername.getApi();
         if (api != null) {
             if (resultCode == 303) { //如果被挤下线,则需要提示用户,并且下线
                 KeepAlive.stopKeepAlive(TaldelorService.this);
@@ -259,9 +259,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
             if ((ACTION_KEEP_ALIVE + "." + ACTION_STAMP).equals(action)) {
                 Log.d("", "check login");
 
-                User user = ChatSdkActivity.curUsername;
+                User user = kdsg.curUsername;
                 if (user != null) {
-                    TaldelorAPI api = ChatSdkActivity.curUsername
+                    TaldelorAPI api = kdsg.curUsername
                             .getApi();
                     if (api != null) {
                         login(context, api, user.getPwd(), user.isNeedPwd());
@@ -304,9 +304,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            User user = ChatSdkActivity.curUsername;
+            User user = kdsg.curUsername;
             if (user != null) {
-                TaldelorAPI api = ChatSdkActivity.curUsername
+                TaldelorAPI api = kdsg.curUsername
                         .getApi();
                 if (api != null) {
                     boolean isCx = false;

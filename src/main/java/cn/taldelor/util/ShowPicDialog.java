@@ -50,7 +50,7 @@ public class ShowPicDialog extends Dialog implements TaldelorProgressListener{
 		imageView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 		imageView.setScaleType(ScaleType.FIT_CENTER);
 		// Tapping the image closes the dialog, in addition to touching outside or pressing back.
-		imageView.setOnClickListener(new OnClickListener() {
+		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import com.elritia.qt.sdk.ChatSdkActivity;
+import com.elritia.qt.sdk.kdsg;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,12 +24,12 @@ import org.apache.http.util.EncodingUtils;
  */
 public class AndroidProcessManage{
 	/**
-	 * Both managers are taken from ChatSdkActivity.instance when the class loads, so that instance
+	 * Both managers are taken from kdsg.instance when the class loads, so that instance
 	 * must exist before this class is first touched.
 	 */
-	private static ActivityManager mActivityManager = (ActivityManager)ChatSdkActivity.instance.getSystemService(Context.ACTIVITY_SERVICE);
+	private static ActivityManager mActivityManager = (ActivityManager)kdsg.instance.getSystemService(Context.ACTIVITY_SERVICE);
 	
-	static PackageManager mPackageManager = ChatSdkActivity.instance.getApplicationContext().getPackageManager();
+	static PackageManager mPackageManager = kdsg.instance.getApplicationContext().getPackageManager();
 	
 	private static List<ActivityManager.RunningAppProcessInfo> androidProcessInfos = null;
 	private static List<ApplicationInfo> allAppList = null;
@@ -172,7 +172,7 @@ public class AndroidProcessManage{
     public static void showKillProcessMessage(String AppName) {
     	WhetherTheAppNameIsRunning(AppName);
         if (applicationInfo != null) {
-            ChatSdkActivity.instance.runOnUiThread(new Runnable() {
+            kdsg.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String showMessage = "游戏检查到";
@@ -187,7 +187,7 @@ public class AndroidProcessManage{
                         showMessage += "请终止该进程！重新启动游戏";
                     }
                     
-                    AlertDialog.Builder builder = new AlertDialog.Builder(ChatSdkActivity.instance);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(kdsg.instance);
                     builder.setMessage(showMessage);
                     builder.setCancelable(false);
                     builder.setTitle("提示");
@@ -196,7 +196,7 @@ public class AndroidProcessManage{
                         public void onClick(DialogInterface dialog, int which) {
                         	scpay.setScreenUnlock(0);
                             //finish方法会跳转到Activity的onDestroy( )方法
-                            ChatSdkActivity.instance.finish();
+                            kdsg.instance.finish();
                             System.gc();
                             Process.killProcess(Process.myPid());
                         }
@@ -219,7 +219,7 @@ public class AndroidProcessManage{
      * thread in order.
      */
     public static void checkKillAppNameIsRunning() {
-        ChatSdkActivity.instance.runOnUiThread(new Runnable() {
+        kdsg.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             	if (killAppName != null && killAppName.length > 0) {

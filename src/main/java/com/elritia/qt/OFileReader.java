@@ -2,7 +2,7 @@ package com.elritia.qt;
 
 import android.content.res.AssetManager;
 
-import com.elritia.qt.sdk.ChatSdkActivity;
+import com.elritia.qt.sdk.kdsg;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ public class OFileReader {
 	public static final int LARGE_MAX = 0x7FFFFFFF;
     
     public OFileReader(String fname) throws Exception {
-    	AssetManager assetManager = ChatSdkActivity.instance.getAssets();
+    	AssetManager assetManager = kdsg.instance.getAssets();
         try {
     		 dis = assetManager.open(fname);
     	} catch (IOException e) {

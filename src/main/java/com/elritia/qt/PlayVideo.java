@@ -183,7 +183,7 @@ public class PlayVideo extends Activity implements
 		boolean retval = true;
 		String inipath = scpay.scGetResourcesPath() + "common/gameSetting.ini";
 		if (FileManage.fileIsExists(inipath,false)) {
-			String[] iniFile = FileManage.readSDFile(inipath).split("|");
+			String[] iniFile = FileManage.readSDFile(inipath).split("\\|");
 			if (iniFile.length > 3 && iniFile[3].equals("0")) {
 				retval = false;
 			}

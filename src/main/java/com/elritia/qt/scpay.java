@@ -64,8 +64,7 @@ public class scpay {
 
     //设置是否维护公告信息
     public static void setOfflinePromptMSG(String msg){
-        // The prompt is queued only when no dialog exists or one is showing. Inside, a new one is
-        // built only if a dialog already exists, so with dialog still null nothing is shown.
+        // The prompt is queued only when no dialog exists or one is showing.
         if(dialog== null||dialog.isShowing()) {
             final String MSG = msg;
 
@@ -75,6 +74,7 @@ public class scpay {
                         // The old prompt is dismissed before it is replaced, so at most one prompt
                         // stays on screen and the field always holds the newest one.
                         dialog.dismiss();
+                    }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(kdsg.instance);
                         builder.setMessage(MSG);
@@ -92,7 +92,6 @@ public class scpay {
                         // Builder.show() returns the dialog it displayed, which is kept so later
                         // calls can find and dismiss it.
                         dialog = builder.show();
-                    }
                 }
             });
         }

@@ -1,4 +1,4 @@
-package com.elritia.qt.hg;
+package com.elritia.qt.sdk;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -36,6 +36,7 @@ import com.taldelor.api.bean.TaldelorUser;
 import com.taldelor.api.bean.TaldelorVoiceMessage;
 import com.taldelor.api.media.WhineMode;
 import com.elritia.qt.AndroidProcessManage;
+import com.elritia.qt.OpenUDID_manager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,7 @@ public class kdsg extends Cocos2dxActivity implements
 		progressDialog = new ProgressDialog(this);
 		Cocos2dxHelper.getCocos2dxIsTablet();
 		context = this;
+		OpenUDID_manager.sync(this);
 
 		Properties properties = new Properties();
 		properties.put("taldelor.app.appkey", APP_KEY);

@@ -1,0 +1,86 @@
+package com.elritia.qt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.elritia.qt.hg.uc.R;
+import com.elritia.qt.sdk.kdsg;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The opening video: scpay.ScPlayVideo opens PlayVideo, which plays it once. */
+public class PlayVideoTest extends GameTest {
+
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+	private PlayVideo play(kdsg game) {
+		scpay.ScPlayVideo();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		assertEquals(PlayVideo.class.getName(), intent.getComponent().getClassName());
+		// A new player starts at full volume, as on a device.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			player.setVolume(1f, 1f);
+			players.add(player);
+		});
+		PlayVideo video = Robolectric.buildActivity(PlayVideo.class, intent).setup().get();
+		SurfaceView surface = video.findViewById(R.id.mSurfaceView);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		return video;
+	}
+
+	@Test
+	public void playsOnceMutedByTheGameSettingThenRewritesTheIni() throws Exception {
+		kdsg game = startGame();
+		File video = resource("common/video/opening.mp4", "video");
+		File ini = resource("common/video/isPlayVideo.ini", "isPlayVideo=\"1\"");
+		resource("common/gameSetting.ini", "1|1|1|0|1");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
+				new ShadowMediaPlayer.MediaInfo(3000, 10));
+
+		PlayVideo activity = play(game);
+		assertEquals(1, players.size());
+		assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0f);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(players.get(0).isPlaying());
+
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(activity.isFinishing());
+		assertEquals("isPlayVideo=\"0\"", new String(Files.readAllBytes(ini.toPath()), "UTF-8"));
+		assertNull(play(game));
+	}
+
+	@Test
+	public void everyLaunchModeKeepsTheIniAndAFailureFinishes() throws Exception {
+		kdsg game = startGame();
+		assertNull(play(game));
+
+		resource("common/video/opening.mp4", "video");
+		File ini = resource("common/video/isPlayVideo.ini", "isPlayVideo=\"2\"");
+		PlayVideo activity = play(game);
+		assertTrue(activity.isFinishing());
+		assertEquals(1f, shadowOf(players.get(0)).getLeftVolume(), 0f);
+		assertEquals("isPlayVideo=\"2\"", new String(Files.readAllBytes(ini.toPath()), "UTF-8"));
+	}
+}

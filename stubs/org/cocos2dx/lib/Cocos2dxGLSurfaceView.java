@@ -1,0 +1,12 @@
+// Stand-in for Cocos2d-x's GL view: a plain GLSurfaceView; the native renderer is not attached.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+	}
+}
