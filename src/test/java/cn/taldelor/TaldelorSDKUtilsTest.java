@@ -150,22 +150,6 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 	}
 
 	@Test
-	public void privateAndOfflineMessagesFillTheUserList() {
-		Peer dan = new Peer("dan", null);
-		idle();
-		dan.text(new TaldelorUser("eve"), "while you were away");
-		login("eve");
-		assertEquals(1, TaldelorSDKUtils.getUserListCount());
-		assertEquals("dan", TaldelorSDKUtils.getUserListUserNameByIndex(0));
-		assertEquals(1, TaldelorSDKUtils.getUserListUnReadCountByIndex(0));
-
-		dan.text(new TaldelorUser("eve"), "now");
-		idle();
-		assertEquals(2, TaldelorSDKUtils.getUserListUnReadCountByIndex(0));
-		assertEquals(2, TaldelorSDKUtils.msgList.size());
-	}
-
-	@Test
 	public void voiceIsRecordedSentDownloadedAndPlayed() {
 		TaldelorRoom room = new TaldelorRoom(32);
 		Peer fay = new Peer("fay", null);

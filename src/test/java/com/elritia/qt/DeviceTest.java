@@ -21,6 +21,7 @@ import cn.taldelor.util.ToastUtil;
 import com.elritia.qt.sdk.kdsg;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,9 @@ public class DeviceTest extends GameTest {
 		assertEquals(0, scCmwap.isEmulator());
 		assertEquals(Build.BRAND, scCmwap.getPhoneInfo());
 		assertEquals(1, scCmwap.getAppPlatformType());
-		assertTrue(scCmwap.getAppName().matches("UC_ANDR\\d+x\\d+_1"));
+		assertEquals("UC_ANDR800x480_1", scCmwap.getAppName());
+		RuntimeEnvironment.setQualifiers("w1280dp-h800dp-mdpi");
+		assertEquals("UC_ANDR1280x800_1", scCmwap.getAppName());
 		assertFalse(scCmwap.getMac().contains(":"));
 
 		String id = scCmwap.getOpenUDID();
