@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.elritia.qt.sdk.kdsg;
 import com.taldelor.api.bean.TaldelorMessage;
@@ -22,7 +21,6 @@ import com.taldelor.api.bean.TaldelorUser;
 import com.taldelor.api.bean.TaldelorVoiceMessage;
 import com.taldelor.api.media.WhineMode;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,24 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The chat jobs, called as the native game calls TaldelorSDKUtils, with another player. */
 public class TaldelorSDKUtilsTest extends ChatTest {
 
-	private static int count(String report) {
-		int n = 0;
-		for (String r : engineReports()) {
-			if (r.equals(report)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	@Test
 	public void loginThenLogoutClearsTheUser() {
 		login("ann");
-		assertEquals(1, count("loginSuccess()"));
+		assertEquals(1, countReports("loginSuccess()"));
 		assertEquals(1, TaldelorSDKUtils.isOnline());
 		DataCenter data = TaldelorSDKUtils.getDataCenter();
 		data.getUserList().add(new TaldelorUser("someone"));
@@ -64,7 +48,7 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 		idle();
 		owner.api.logout();
 		login("taken");
-		assertEquals(1, count("loginFailed()"));
+		assertEquals(1, countReports("loginFailed()"));
 	}
 
 	@Test
@@ -117,7 +101,7 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 		login("cat");
 		TaldelorSDKUtils.enterRoom(31);
 		idle();
-		assertEquals(1, count("enterRoomSuccess()"));
+		assertEquals(1, countReports("enterRoomSuccess()"));
 		List<TaldelorMessage> list = TaldelorSDKUtils.msgList;
 		assertEquals(5, list.size());
 		assertEquals("old 6", ((TaldelorTextMessage) list.get(0)).getText());
@@ -145,7 +129,7 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 		idle();
 		TaldelorSDKUtils.sendTextMsg("anyone?");
 		idle();
-		assertEquals(1, count("SendMessageFailed()"));
+		assertEquals(1, countReports("SendMessageFailed()"));
 		assertEquals(1, bob.received.size());
 	}
 
@@ -160,17 +144,17 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 
 		TaldelorSDKUtils.startTalkTo();
 		idle();
-		assertEquals(1, count("onStartTalkTo()"));
+		assertEquals(1, countReports("onStartTalkTo()"));
 		idleFor(400);
 		TaldelorSDKUtils.stopTalk();
 		idle();
-		assertEquals(1, count("onStopTalkTo(1)"));
+		assertEquals(1, countReports("onStopTalkTo(1)"));
 
 		TaldelorSDKUtils.startTalkTo();
 		idleFor(1500);
 		TaldelorSDKUtils.stopTalk();
 		idle();
-		assertEquals(1, count("onStopTalkTo(0)"));
+		assertEquals(1, countReports("onStopTalkTo(0)"));
 		assertTrue(fay.received.get(0) instanceof TaldelorVoiceMessage);
 
 		fay.api.startTalkTo(room, WhineMode.DEFAULT, false, 60000);
@@ -185,16 +169,16 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 
 		TaldelorSDKUtils.startPlay(heard.getMessageID());
 		idleFor(300);
-		assertEquals(1, count("onStartPlay()"));
-		assertTrue(count("onPlaying()") > 0);
-		assertEquals(0, count("onStopPlay()"));
+		assertEquals(1, countReports("onStartPlay()"));
+		assertTrue(countReports("onPlaying()") > 0);
+		assertEquals(0, countReports("onStopPlay()"));
 		idleFor(2000);
-		assertEquals(1, count("onStopPlay()"));
+		assertEquals(1, countReports("onStopPlay()"));
 
 		TaldelorSDKUtils.startPlay(heard.getMessageID());
 		idleFor(300);
 		TaldelorSDKUtils.stopPlay();
 		idle();
-		assertEquals(2, count("onStopPlay()"));
+		assertEquals(2, countReports("onStopPlay()"));
 	}
 }

@@ -37,11 +37,11 @@ public class PlatformSDKUtilsTest extends GameTest {
 		startGame();
 		PlatformSDKUtils.OnLogin("");
 		PlatformSDKUtils.OnLogout();
-		assertEquals(1, count("OnLogoutSuccess()"));
+		assertEquals(1, countReports("OnLogoutSuccess()"));
 
 		PlatformSDKUtils.OnLogin("");
 		uc.notifyLogout(0);
-		assertEquals(2, count("OnLogoutSuccess()"));
+		assertEquals(2, countReports("OnLogoutSuccess()"));
 		assertFalse(uc.isFloatButtonShown());
 		assertEquals(null, uc.getSid());
 	}
@@ -59,27 +59,17 @@ public class PlatformSDKUtilsTest extends GameTest {
 		JSONObject role = uc.getExtendData("loginGameRole");
 		assertEquals("17", role.getString("roleId"));
 		assertEquals("3", role.getString("zoneId"));
-		assertEquals(0, count("OnPaySuccess"));
+		assertEquals(0, countReports("OnPaySuccess"));
 
 		uc.setPaid(true);
 		PlatformSDKUtils.OnPay(4, 18, 42, 30);
 		assertEquals(30.0f, uc.getLastPayment().getAmount(), 0f);
 		assertEquals("3", uc.getExtendData("loginGameRole").getString("zoneId"));
-		assertEquals(1, count("OnPaySuccess("));
+		assertEquals(1, countReports("OnPaySuccess("));
 
 		PlatformSDKUtils.OnRepay(5, 19, 42, 60);
 		assertEquals("5|19|42", kdsg.extraData);
 		assertEquals(30.0f, uc.getLastPayment().getAmount(), 0f);
 		uc.setPaid(false);
-	}
-
-	private static int count(String prefix) {
-		int n = 0;
-		for (String report : engineReports()) {
-			if (report.startsWith(prefix)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +51,24 @@ public abstract class GameTest {
 		return reports;
 	}
 
+	/** How many of the engine stand-in's reports start with the given text. */
+	protected static int countReports(String prefix) {
+		int n = 0;
+		for (String report : engineReports()) {
+			if (report.startsWith(prefix)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper's work, moving the clock on by the given time. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Writes a file into the resource folder, making its folders. */

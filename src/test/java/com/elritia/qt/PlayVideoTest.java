@@ -15,7 +15,6 @@ import com.elritia.qt.sdk.kdsg;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,10 +61,10 @@ public class PlayVideoTest extends GameTest {
 		PlayVideo activity = play(game);
 		assertEquals(1, players.size());
 		assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0f);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		idleFor(100);
 		assertTrue(players.get(0).isPlaying());
 
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		idleFor(4000);
 		assertTrue(activity.isFinishing());
 		assertEquals("isPlayVideo=\"0\"", new String(Files.readAllBytes(ini.toPath()), "UTF-8"));
 		assertNull(play(game));
