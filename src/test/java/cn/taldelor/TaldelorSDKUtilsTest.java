@@ -127,6 +127,7 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 
 		TaldelorSDKUtils.leaveRoom();
 		idle();
+		assertEquals(1, countReports("leaveRoomSuccess()"));
 		TaldelorSDKUtils.sendTextMsg("anyone?");
 		idle();
 		assertEquals(1, countReports("SendMessageFailed()"));

@@ -414,6 +414,9 @@ public class kdsg extends Cocos2dxActivity implements
 	@Override
 	public void onLeaveRoom(String username, String password, TaldelorRoom room,
 			int code) {
+		if (code == 0) {
+			TaldelorSDKUtils.javaLeaveRoomSuccess();
+		}
 	}
 
 	@Override
@@ -563,6 +566,7 @@ public class kdsg extends Cocos2dxActivity implements
 										switch (code) {
 										case 0:
 											Log.d("sdk init", "after init SDK invoked");
+											PlatformSDKUtils.javaInitSuccess();
 											break;
 										}
 									}

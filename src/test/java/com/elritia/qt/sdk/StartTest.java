@@ -36,6 +36,7 @@ public class StartTest extends GameTest {
 		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
 		assertEquals(kdsg.APP_KEY, Taldelor.getInstance().getAppKey());
 		assertTrue(UCGameSDK.defaultSDK().isInitialized());
+		assertEquals(1, countReports("InitSuccess()"));
 
 		TaldelorRequestFuture history = new TaldelorRequestFuture();
 		TaldelorSDKUtils.loadHistoryFu = history;
