@@ -21,9 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -45,7 +43,6 @@ public class TaldelorAPI {
 	private final List<TaldelorRoomListener> roomListeners = new ArrayList<>();
 	private final List<TaldelorUserListener> userListeners = new ArrayList<>();
 	private final List<TaldelorGroupListener> groupListeners = new ArrayList<>();
-	private final Map<TaldelorTargetType, Boolean> filters = new EnumMap<>(TaldelorTargetType.class);
 
 	private boolean recording;
 	private long talkStart;
@@ -107,9 +104,8 @@ public class TaldelorAPI {
 	public void removeAllServerListener() {
 	}
 
-	/** Kept per target type; this stand-in's messages pass unchanged. */
+	/** This stand-in filters nothing: messages pass unchanged whatever is enabled. */
 	public void enableFilter(TaldelorTargetType type, boolean enable) {
-		filters.put(type, enable);
 	}
 
 	/** onLogin 0, or 301 when the name's first login had another password. */
