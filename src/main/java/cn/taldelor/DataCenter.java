@@ -99,6 +99,7 @@ public class DataCenter implements TaldelorGroupListener, TaldelorChatListener,
 		downloadStatusMap.clear();
 		msgList.clear();
 		groupList.clear();
+		listInvite.clear();
 	}
 
 	public void clearGroup() {

@@ -89,7 +89,8 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
     public void onDestroy() {
         super.onDestroy();
 
-        TaldelorAPI api = kdsg.curUsername
+        KeepAlive.stopKeepAlive(this);
+        TaldelorAPI api = kdsg.curUsername == null ? null : kdsg.curUsername
                 .getApi();
         if (api != null) {
             api.removeLoginListener(this);

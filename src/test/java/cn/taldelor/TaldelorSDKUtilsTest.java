@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chat jobs, called as the native game calls TaldelorSDKUtils, with another player. */
@@ -43,6 +44,7 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 		assertNull(kdsg.curUsername);
 		assertTrue(data.getUserList().isEmpty());
 		assertNull(TaldelorService.getUser(game));
+		Robolectric.buildService(TaldelorService.class).create().destroy();
 
 		Peer owner = new Peer("taken", "secret");
 		idle();
@@ -84,9 +86,18 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
 		shadowOf(cm).setActiveNetworkInfo(active);
-		Robolectric.buildService(TaldelorService.class, relogin).create().startCommand(0, 1);
+		ServiceController<TaldelorService> service =
+				Robolectric.buildService(TaldelorService.class, relogin).create().startCommand(0, 1);
 		idle();
 		assertEquals(1, TaldelorSDKUtils.isOnline());
+
+		// The alarm runs again, and stops when the service is destroyed.
+		game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertTrue(TaldelorService.KeepAlive.isStart);
+		service.destroy();
+		assertFalse(TaldelorService.KeepAlive.isStart);
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
 	@Test

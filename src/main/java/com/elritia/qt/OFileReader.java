@@ -50,6 +50,7 @@ public class OFileReader {
     		 dis = assetManager.open(fname);
     	} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
         // The first encoded integer in the stream is the line count.
         reset();

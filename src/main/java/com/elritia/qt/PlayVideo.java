@@ -88,6 +88,8 @@ public class PlayVideo extends Activity implements
 				mMediaPlayer.setDataSource(path
 						+ "common/video/opening.mp4");
 			} catch (Exception exception) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
 				finish();
 				scpay.processPlayVideoFinish();
 				return retval;
@@ -97,7 +99,6 @@ public class PlayVideo extends Activity implements
 			mMediaPlayer.setOnCompletionListener(this);
 			mMediaPlayer.setOnPreparedListener(this);
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			setPlayVideoWH();
 			retval = true;
 		}
 		return retval;
@@ -114,7 +115,7 @@ public class PlayVideo extends Activity implements
 			if (mVideoHight == 0 || mVideoWidth == 0) {
 				return;
 			}
-			mSurfaceHolder.setFixedSize(mVideoHight, mVideoWidth);
+			mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHight);
 			mScaleHeight = (float)screenHight / (float)mVideoHight;
 			mScaleWidth = (float)screenWidth / (float)mVideoWidth;
 			if (mSurfaceView == null) {
@@ -152,11 +153,15 @@ public class PlayVideo extends Activity implements
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	public void onPrepared(MediaPlayer player) {
 		if (mMediaPlayer != null) {
+			setPlayVideoWH();
 			mMediaPlayer.start();
 		}
 	}

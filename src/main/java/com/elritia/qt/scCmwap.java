@@ -91,7 +91,7 @@ public class scCmwap {
 	}
 
 	public static String callCmd(String cmd, String filter) {
-		String result = "";
+		String result = null;
 		String line = "";
 		try {
 			Process proc = Runtime.getRuntime().exec(cmd);
@@ -104,6 +104,8 @@ public class scCmwap {
 			}
 			result = line;
 			Log.i("test", "result: " + result);
+			br.close();
+			proc.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,8 +60,9 @@ public class scUpdateApk {
 		}
 		System.out.println("dwxxx----666666-----------");
 		FileOutputStream os = null;
+		InputStream is = null;
 		try{
-			InputStream is = new FileInputStream(scrPath + "/" + apkName);
+			is = new FileInputStream(scrPath + "/" + apkName);
 			System.out.println("file name = " + updateApk.getName());
 			os = kdsg.instance.openFileOutput(updateApk.getName(), kdsg.instance.MODE_WORLD_READABLE);
 			int count = 0;
@@ -69,19 +70,23 @@ public class scUpdateApk {
 			byte[] buffer = new byte[avaliable];
 
 			while ((count = is.read(buffer)) > 0) {
-				os.write(buffer);
+				os.write(buffer, 0, count);
 			}
 			os.flush();
 			os.close();
 			is.close();
 		}catch(Exception e)
 		{
-			
+			return;
 		}finally 
 		{
 			if(os != null)
 				try{
 					os.close();
+				}catch(Exception e){}
+			if(is != null)
+				try{
+					is.close();
 				}catch(Exception e){}
 		}
 		System.out.println("dwxxx----5555-----------");
@@ -190,8 +195,8 @@ public class scUpdateApk {
 			OFileReader fr = new OFileReader("fenbaoid.o");
 			if (fr != null && fr.hasMoreLine() && fr.getLineCount() > 0) {
 				fenbao = String.valueOf(fr.readInteger());
-				fr.close();
 			}
+			fr.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -225,7 +230,7 @@ public class scUpdateApk {
 
 						while ((valueStr = bufferedReader.readLine()) != null) {
 							indexx = valueStr.indexOf("=");
-							if (indexStr.equals(valueStr.substring(0, indexx))) {
+							if (indexx != -1 && indexStr.equals(valueStr.substring(0, indexx))) {
 								FenBaoID = valueStr.substring(
 										valueStr.indexOf("=") + 1,
 										valueStr.length());
@@ -233,6 +238,7 @@ public class scUpdateApk {
 							}
 
 						}
+						bufferedReader.close();
 
 					}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.elritia.qt.hg.uc.R;
 import com.elritia.qt.sdk.kdsg;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The opening video: scpay.ScPlayVideo opens PlayVideo, which plays it once. */
 public class PlayVideoTest extends GameTest {
@@ -41,12 +43,21 @@ public class PlayVideoTest extends GameTest {
 			players.add(player);
 		});
 		PlayVideo video = Robolectric.buildActivity(PlayVideo.class, intent).setup().get();
-		SurfaceView surface = video.findViewById(R.id.mSurfaceView);
-		SurfaceHolder holder = surface.getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		surface(video, true);
 		return video;
+	}
+
+	/** The host creates or destroys the video's surface. */
+	private static SurfaceView surface(PlayVideo video, boolean created) {
+		SurfaceView surface = video.findViewById(R.id.mSurfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(surface.getHolder());
+			} else {
+				callback.surfaceDestroyed(surface.getHolder());
+			}
+		}
+		return surface;
 	}
 
 	@Test
@@ -61,9 +72,19 @@ public class PlayVideoTest extends GameTest {
 		PlayVideo activity = play(game);
 		assertEquals(1, players.size());
 		assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0f);
+		// The player learns the video's size while it prepares.
+		ReflectionHelpers.setField(shadowOf(players.get(0)), "videoWidth", 640);
+		ReflectionHelpers.setField(shadowOf(players.get(0)), "videoHeight", 360);
 		idleFor(100);
 		assertTrue(players.get(0).isPlaying());
+		ViewGroup.LayoutParams fit = surface(activity, false).getLayoutParams();
+		assertEquals(640 * fit.height / 360, fit.width);
+		assertTrue(fit.width > 0);
 
+		// The surface goes away and comes back: the old player is released, a new one plays.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		surface(activity, true);
+		assertEquals(2, players.size());
 		idleFor(4000);
 		assertTrue(activity.isFinishing());
 		assertEquals("isPlayVideo=\"0\"", new String(Files.readAllBytes(ini.toPath()), "UTF-8"));
@@ -79,6 +100,7 @@ public class PlayVideoTest extends GameTest {
 		File ini = resource("common/video/isPlayVideo.ini", "isPlayVideo=\"2\"");
 		PlayVideo activity = play(game);
 		assertTrue(activity.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		assertEquals(1f, shadowOf(players.get(0)).getLeftVolume(), 0f);
 		assertEquals("isPlayVideo=\"2\"", new String(Files.readAllBytes(ini.toPath()), "UTF-8"));
 	}

@@ -39,10 +39,21 @@ public class UpdateTest extends GameTest {
 	}
 
 	@Test
-	public void channelIdComesFromTheAssetElseTheResource() {
+	public void channelIdComesFromTheManifestInfoElseTheAssetElseTheResource() throws Exception {
 		startGame();
 		assertEquals("1001", scUpdateApk.getFeoBao(0));
 		assertEquals(1000, scUpdateApk.getFeoBaoID());
+
+		// A packed build carries META-INF/MANIFESTINFO.MF: its first line names the channel's key.
+		File classes = new File(getClass().getResource("/robolectric.properties").toURI()).getParentFile();
+		File info = new File(classes, "META-INF/MANIFESTINFO.MF");
+		info.getParentFile().mkdirs();
+		Files.write(info.toPath(), "build index=2\nfenbao1=1011\n\nfenbao2=1012\n".getBytes(StandardCharsets.UTF_8));
+		try {
+			assertEquals("1012", scUpdateApk.getFeoBao(0));
+		} finally {
+			info.delete();
+		}
 	}
 
 	@Test

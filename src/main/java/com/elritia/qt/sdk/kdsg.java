@@ -287,7 +287,7 @@ public class kdsg extends Cocos2dxActivity implements
 	public void onStopTalkTo(String appKey, String username,
 			TaldelorTargetable target, WhineMode whineMode, boolean realTime,
 			TaldelorVoiceMessage voiceMessage, long duration, int code) {
-		if (target.equals(target)) {
+		if (TaldelorSDKUtils.target.equals(target)) {
 
 			Log.d("", "stop talk" + duration);
 
@@ -575,14 +575,6 @@ public class kdsg extends Cocos2dxActivity implements
 				} catch (UCCallbackListenerNullException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
-					e.printStackTrace();
-				}
-
-				try {
-					// This sleep runs on the UI thread after init, so the interface is blocked for
-					// 10 seconds.
-					Thread.sleep(10000);
-				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 

@@ -28,7 +28,10 @@ public class StartTest extends GameTest {
 	@Test
 	public void startShowsTheGameAndDestroyTearsChatDown() {
 		ShadowLog.stream = System.out;
+		long started = System.nanoTime();
 		ActivityController<kdsg> controller = Robolectric.buildActivity(kdsg.class).setup();
+		// The UI thread is not held after the UC SDK's init.
+		assertTrue(System.nanoTime() - started < 10_000_000_000L);
 		kdsg game = controller.get();
 
 		assertEquals(game, kdsg.instance);
