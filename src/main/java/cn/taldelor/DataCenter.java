@@ -418,30 +418,30 @@ public class DataCenter implements TaldelorGroupListener, TaldelorChatListener,
 
 	@Override
 	public void onReceiveVoiceMessage(String appKey, String token,
-			TaldelorTargetable sender, TaldelorTargetable reciver) {
+			TaldelorTargetable sender, TaldelorTargetable receiver) {
 
 	}
 
 	@Override
 	public void onRespApplyJoinGroup(String appKey, String username,
-			TaldelorGroup gotyegroup, TaldelorUser sender, boolean agree, String inviteStr) {
+			TaldelorGroup group, TaldelorUser sender, boolean agree, String inviteStr) {
 
 		TaldelorNotify taldelorNotify = new TaldelorNotify(GroupNotifyType.RESPAPPLY);
 		taldelorNotify.setUsername(sender.getUsername());
 		taldelorNotify.setApplyJoinGroupAgree(agree);
 		taldelorNotify.setInviteStr(inviteStr);
 		taldelorNotify.setSender(sender);
-		taldelorNotify.setGroup(gotyegroup);
+		taldelorNotify.setGroup(group);
 		addNotify(taldelorNotify);
 
 		if (agree) {
-			addTaldelorGroup(gotyegroup);
+			addTaldelorGroup(group);
 		}
 	}
 
 	@Override
 	public void onSearchGroup(String appKey, String token,
-			List<TaldelorGroup> pulbicGroup, int errorCode) {
+			List<TaldelorGroup> publicGroups, int errorCode) {
 	}
 
 	@Override
@@ -493,7 +493,7 @@ public class DataCenter implements TaldelorGroupListener, TaldelorChatListener,
 
 	}
 
-	public void remoeNotify(TaldelorNotify notify) {
+	public void removeNotify(TaldelorNotify notify) {
 		listInvite.remove(notify);
 	}
 

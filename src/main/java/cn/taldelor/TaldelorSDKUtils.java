@@ -154,7 +154,7 @@ public class TaldelorSDKUtils {
 		int type = -1;
 		float time = 0;
 		String content = "";
-		int oldLenght = 0;
+		int ok = 0;
 		if(msg instanceof TaldelorTextMessage){
 			type = 0;
 			TaldelorTextMessage message = (TaldelorTextMessage)msg;
@@ -169,7 +169,7 @@ public class TaldelorSDKUtils {
 			type = 4;
 		}
 
-		insertMsg(oldLenght,type,(int)msg.getCreateTime(),time,content,msg.getMessageID(),msg.getSender().getUsername());
+		insertMsg(ok,type,(int)msg.getCreateTime(),time,content,msg.getMessageID(),msg.getSender().getUsername());
 	}
 
 

@@ -21,7 +21,7 @@ public class PlayVideo extends Activity implements
 	private SurfaceHolder mSurfaceHolder;
 	private MediaPlayer mMediaPlayer;
 	private int mVideoWidth;
-	private int mVideoHight;
+	private int mVideoHeight;
 	private float mScaleHeight = 1.0f;
 	private float mScaleWidth = 1.0f;
 
@@ -109,14 +109,14 @@ public class PlayVideo extends Activity implements
 			DisplayMetrics dm = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int screenWidth = dm.widthPixels;
-			int screenHight = dm.heightPixels;
-			mVideoHight = mMediaPlayer.getVideoHeight(); 
+			int screenHeight = dm.heightPixels;
+			mVideoHeight = mMediaPlayer.getVideoHeight(); 
 			mVideoWidth = mMediaPlayer.getVideoWidth();
-			if (mVideoHight == 0 || mVideoWidth == 0) {
+			if (mVideoHeight == 0 || mVideoWidth == 0) {
 				return;
 			}
-			mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHight);
-			mScaleHeight = (float)screenHight / (float)mVideoHight;
+			mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHeight);
+			mScaleHeight = (float)screenHeight / (float)mVideoHeight;
 			mScaleWidth = (float)screenWidth / (float)mVideoWidth;
 			if (mSurfaceView == null) {
 				mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
@@ -128,7 +128,7 @@ public class PlayVideo extends Activity implements
 			float temp = 0.0f;
 			if ((float)screenWidth >= (float)mVideoWidth * mScaleHeight) {
 				temp = mScaleHeight;
-			} else if ((float)screenHight >= (float)mVideoHight * mScaleWidth) {
+			} else if ((float)screenHeight >= (float)mVideoHeight * mScaleWidth) {
 				temp = mScaleWidth;
 			}
 			
@@ -136,9 +136,9 @@ public class PlayVideo extends Activity implements
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mSurfaceView
 					.getLayoutParams();
 				lp.leftMargin = (int) ((float)(screenWidth - ((float)mVideoWidth * temp))) / 2;
-				lp.topMargin = (int) ((float)(screenHight - ((float)mVideoHight * temp))) / 2;
+				lp.topMargin = (int) ((float)(screenHeight - ((float)mVideoHeight * temp))) / 2;
 				lp.width = (int) ((float)mVideoWidth * temp);
-				lp.height = (int) ((float)mVideoHight * temp);
+				lp.height = (int) ((float)mVideoHeight * temp);
 				mSurfaceView.setLayoutParams(lp);
 			}
 		}

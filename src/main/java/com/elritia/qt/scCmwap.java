@@ -121,31 +121,31 @@ public class scCmwap {
 	}
 
 	public static String getAppName() {
-		int screeWidth = kdsg.instance.getWindowManager()
+		int screenWidth = kdsg.instance.getWindowManager()
 				.getDefaultDisplay().getWidth();
-		int screeHeight = kdsg.instance.getWindowManager()
+		int screenHeight = kdsg.instance.getWindowManager()
 				.getDefaultDisplay().getHeight();
 		if (kdsg.instance.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-			screeWidth = screeWidth ^ screeHeight;
-			screeHeight = screeWidth ^ screeHeight;
-			screeWidth = screeWidth ^ screeHeight;
+			screenWidth = screenWidth ^ screenHeight;
+			screenHeight = screenWidth ^ screenHeight;
+			screenWidth = screenWidth ^ screenHeight;
 		}
 		String appName;
-		if(screeWidth >= 1280 && screeHeight >= 800){
+		if(screenWidth >= 1280 && screenHeight >= 800){
 			appName = "ANDR1280x800";
-		}else if(screeWidth >= 1280 && screeHeight >= 720){
+		}else if(screenWidth >= 1280 && screenHeight >= 720){
 			appName = "ANDR1280x720";
-		}else if(screeWidth >= 960 && screeHeight >= 640){
+		}else if(screenWidth >= 960 && screenHeight >= 640){
 			//画布的宽度一定要大于设备宽度，所以需要算出当高度定到640时画布的宽度来查看其能否运行更大的图
-	        int w1 = (int) Math.ceil((float) screeWidth / (float) screeHeight *  (float) 640);
+	        int w1 = (int) Math.ceil((float) screenWidth / (float) screenHeight *  (float) 640);
 			if(w1 < 960){
 				appName = "ANDR800x480";
 			}else{
 				appName = "ANDR960x640";
 			}
-		}else if(screeWidth >= 960 && screeHeight >= 540){
+		}else if(screenWidth >= 960 && screenHeight >= 540){
 			appName = "ANDR960x540";
-		}else if(screeWidth >= 800 && screeHeight >= 480){
+		}else if(screenWidth >= 800 && screenHeight >= 480){
 			appName = "ANDR800x480";
 		}else{
 			appName = "ANDR800x480";

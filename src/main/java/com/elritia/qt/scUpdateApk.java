@@ -66,8 +66,8 @@ public class scUpdateApk {
 			System.out.println("file name = " + updateApk.getName());
 			os = kdsg.instance.openFileOutput(updateApk.getName(), kdsg.instance.MODE_WORLD_READABLE);
 			int count = 0;
-			int avaliable = is.available();
-			byte[] buffer = new byte[avaliable];
+			int available = is.available();
+			byte[] buffer = new byte[available];
 
 			while ((count = is.read(buffer)) > 0) {
 				os.write(buffer, 0, count);
@@ -222,15 +222,15 @@ public class scUpdateApk {
 
 						String valueStr = bufferedReader.readLine();
 
-						int indexx = valueStr.indexOf("index=");
+						int index = valueStr.indexOf("index=");
 
 						String indexStr = "fenbao"
-								+ valueStr.substring(indexx + 6,
+								+ valueStr.substring(index + 6,
 										valueStr.length());
 
 						while ((valueStr = bufferedReader.readLine()) != null) {
-							indexx = valueStr.indexOf("=");
-							if (indexx != -1 && indexStr.equals(valueStr.substring(0, indexx))) {
+							index = valueStr.indexOf("=");
+							if (index != -1 && indexStr.equals(valueStr.substring(0, index))) {
 								FenBaoID = valueStr.substring(
 										valueStr.indexOf("=") + 1,
 										valueStr.length());

@@ -550,7 +550,7 @@ public class kdsg extends Cocos2dxActivity implements
 									// On a successful logout notice the float button is removed
 									// before the game is told of the logout.
 									if (statuscode == 0) {
-										ucSdkDestoryFloatButton();
+										ucSdkDestroyFloatButton();
 										ucSdkLogout();
 									}
 								}
@@ -633,7 +633,7 @@ public class kdsg extends Cocos2dxActivity implements
 		});
 	}
 
-	private void ucSdkDestoryFloatButton() {
+	private void ucSdkDestroyFloatButton() {
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
 				UCGameSDK.defaultSDK().destoryFloatButton(instance);
@@ -707,15 +707,15 @@ public class kdsg extends Cocos2dxActivity implements
 	}
 
 	private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
-		public void callback(int statudcode, OrderInfo orderInfo) {
-			if (statudcode == 0 && orderInfo != null) {
+		public void callback(int statusCode, OrderInfo orderInfo) {
+			if (statusCode == 0 && orderInfo != null) {
 				
-				String ordereId = orderInfo.getOrderId();
+				String orderId = orderInfo.getOrderId();
 				orderInfo.getOrderAmount();
 				orderInfo.getPayWay();
 				orderInfo.getPayWayName();
 
-				PlatformSDKUtils.javaPaySuccess(ordereId, "");
+				PlatformSDKUtils.javaPaySuccess(orderId, "");
 			}
 		}
 	};
@@ -728,7 +728,7 @@ public class kdsg extends Cocos2dxActivity implements
 				if (-703 == code) {
 				} else if (-702 == code) {
 					// exit confirmed: tear down and end the process
-					ucSdkDestoryFloatButton();
+					ucSdkDestroyFloatButton();
 					android.os.Process.killProcess(android.os.Process.myPid());
 					System.exit(0);
 				}					
