@@ -42,7 +42,7 @@ public class TaldelorSDKUtils {
 
 	public static String curMessageID = null;
 
-	public static TaldelorRequestFuture loadHistoryFu = null;
+	public static TaldelorRequestFuture loadHistoryFuture = null;
 
 
 	public static TaldelorMessage getMessage(String msgID){
@@ -128,9 +128,9 @@ public class TaldelorSDKUtils {
 
 	public static void sdkDestroy() {
 
-		if (loadHistoryFu != null) {
-			loadHistoryFu.cancel(true);
-			loadHistoryFu = null;
+		if (loadHistoryFuture != null) {
+			loadHistoryFuture.cancel(true);
+			loadHistoryFuture = null;
 		}
 	}
 
@@ -138,15 +138,15 @@ public class TaldelorSDKUtils {
 
 
 	public static User getCurrentUser() {
-		return kdsg.curUsername;
+		return kdsg.curUser;
 	}
 
 	public static DataCenter getDataCenter() {
-		return kdsg.curUsername == null ? null : kdsg.curUsername.getDataCenter();
+		return kdsg.curUser == null ? null : kdsg.curUser.getDataCenter();
 	}
 
 	public static TaldelorAPI getApi() {
-		return kdsg.curUsername == null ? null : kdsg.curUsername.getApi();
+		return kdsg.curUser == null ? null : kdsg.curUser.getApi();
 	}
 
 	public static void insertMessage(TaldelorMessage msg) {
@@ -184,7 +184,7 @@ public class TaldelorSDKUtils {
 		TaldelorService.saveUser(context, userName, passWord, false);
 
 		User curuser = TaldelorService.getUser(context);
-		kdsg.curUsername = curuser;
+		kdsg.curUser = curuser;
 		TaldelorAPI api = TaldelorService.getApi(context, curuser.getUsername(), curuser.getPwd(), curuser.isNeedPwd());
 		api.enableFilter(TaldelorTargetType.TALDELOR_USER, false);
 		api.enableFilter(TaldelorTargetType.TALDELOR_ROOM, true);
@@ -238,7 +238,7 @@ public class TaldelorSDKUtils {
 
 	public static void open(String ToUser) {
 		if(room != null && curMessageID != null){
-			loadHistoryFu = getApi().getHistoryMessage(room, curMessageID,10,false);
+			loadHistoryFuture = getApi().getHistoryMessage(room, curMessageID,10,false);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class TaldelorSDKUtils {
 
 
 		if(room != null && curMessageID != null){
-			loadHistoryFu = getApi().getHistoryMessage(room, curMessageID,10,false);
+			loadHistoryFuture = getApi().getHistoryMessage(room, curMessageID,10,false);
 		}
 	}
 

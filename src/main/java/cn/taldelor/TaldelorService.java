@@ -63,9 +63,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
         String action = intent.getAction();
         String username = intent.getStringExtra(EXTRA_USERNAME);
         boolean needPwd = intent.getBooleanExtra(EXTRA_NEED_PWD, false);
-        String mPsd = intent.getStringExtra(EXTRA_USERPSD);
+        String password = intent.getStringExtra(EXTRA_USERPSD);
 
-        User user = kdsg.curUsername;
+        User user = kdsg.curUser;
         if (user != null) {
 
             if (ACTION_LOGIN.equals(action)) {
@@ -75,7 +75,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
 
                     api.addLoginListener(this);
 
-                    api.login(needPwd ? "" + mPsd : null);
+                    api.login(needPwd ? "" + password : null);
                 }
             }
 
@@ -90,7 +90,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
         super.onDestroy();
 
         KeepAlive.stopKeepAlive(this);
-        TaldelorAPI api = kdsg.curUsername == null ? null : kdsg.curUsername
+        TaldelorAPI api = kdsg.curUser == null ? null : kdsg.curUser
                 .getApi();
         if (api != null) {
             api.removeLoginListener(this);
@@ -122,7 +122,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
     }
 
     public static void logout(Context context) {
-        TaldelorAPI api = kdsg.curUsername
+        TaldelorAPI api = kdsg.curUser
                 .getApi();
         if (api != null) {
             api.removeAllChatListener();
@@ -132,9 +132,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
             api.removeAllServerListener();
             api.logout();
         }
-        kdsg.curUsername.getDataCenter().clearAllData();
+        kdsg.curUser.getDataCenter().clearAllData();
 
-        kdsg.curUsername = null;
+        kdsg.curUser = null;
 
         clearUser(context);
     }
@@ -176,7 +176,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
 
     @Override
     public void onLogin(String username, String password, int resultCode) {
-        TaldelorAPI api = kdsg.curUsername.getApi();
+        TaldelorAPI api = kdsg.curUser.getApi();
         if (api != null) {
             if (resultCode == 201 || resultCode == 301) {
                 KeepAlive.stopKeepAlive(TaldelorService.this);
@@ -189,7 +189,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
 
     @Override
     public void onLogout(String username, String password, int resultCode) {
-        TaldelorAPI api = kdsg.curUsername.getApi();
+        TaldelorAPI api = kdsg.curUser.getApi();
         if (api != null) {
             if (resultCode == 303) { //如果被挤下线,则需要提示用户,并且下线
                 KeepAlive.stopKeepAlive(TaldelorService.this);
@@ -260,9 +260,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
             if ((ACTION_KEEP_ALIVE + "." + ACTION_STAMP).equals(action)) {
                 Log.d("", "check login");
 
-                User user = kdsg.curUsername;
+                User user = kdsg.curUser;
                 if (user != null) {
-                    TaldelorAPI api = kdsg.curUsername
+                    TaldelorAPI api = kdsg.curUser
                             .getApi();
                     if (api != null) {
                         login(context, api, user.getPwd(), user.isNeedPwd());
@@ -305,26 +305,26 @@ public class TaldelorService extends Service implements TaldelorLoginListener {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            User user = kdsg.curUsername;
+            User user = kdsg.curUser;
             if (user != null) {
-                TaldelorAPI api = kdsg.curUsername
+                TaldelorAPI api = kdsg.curUser
                         .getApi();
                 if (api != null) {
-                    boolean isCx = false;
+                    boolean isConnected = false;
                     ConnectivityManager connectivity = (ConnectivityManager) context
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     NetworkInfo info = connectivity.getActiveNetworkInfo();
                     if (info == null) {
-                        isCx = false;
+                        isConnected = false;
                     } else {
                         NetworkInfo.State state = info.getState();
                         if (NetworkInfo.State.CONNECTED == state) {
-                            isCx = true;
+                            isConnected = true;
                         }
                     }
 
-                    if (isCx) {
+                    if (isConnected) {
                         KeepAlive.startKeepAlive(context);
                         login(context, api, user.getPwd(), user.isNeedPwd());
 

@@ -41,7 +41,7 @@ public class TaldelorSDKUtilsTest extends ChatTest {
 		data.getUserList().add(new TaldelorUser("someone"));
 
 		TaldelorSDKUtils.logout();
-		assertNull(kdsg.curUsername);
+		assertNull(kdsg.curUser);
 		assertTrue(data.getUserList().isEmpty());
 		assertNull(TaldelorService.getUser(game));
 		Robolectric.buildService(TaldelorService.class).create().destroy();

@@ -44,35 +44,35 @@ public class AndroidProcessManage{
 	public static void init() {
 		// 先读外部存储上的 hainiuappini，没有再读 assets 中的 appini，然后追加外部存储上的 newappini
 		String appNameString = "";
-		String appStringTmp = null;
-		String[] appHiNiu = null;
-		String appStringTmpNew = null;
-		String[] appNewGame = null;
+		String newIni = null;
+		String[] newNames = null;
+		String baseIni = null;
+		String[] baseNames = null;
 		int i;
-		appStringTmpNew = readSDFile(scpay.scGetResourcesPath() + "common/ani/plist/hainiuappini");
-		if (appStringTmpNew != null && appStringTmpNew.length() > 0) {
+		baseIni = readSDFile(scpay.scGetResourcesPath() + "common/ani/plist/hainiuappini");
+		if (baseIni != null && baseIni.length() > 0) {
 			// Splitting on the quote character puts the quoted text at odd indexes. For example,
 			// "A","B" splits into ["", "A", ",", "B"], and the loop below picks up indexes 1 and
 			// 3.
-			appNewGame = appStringTmpNew.split("\"");
+			baseNames = baseIni.split("\"");
 		} else {
-			appStringTmpNew = fromAssetsGetIni("common/ani/plist/appini");
-			if (appStringTmpNew != null && appStringTmpNew.length() > 0) {
-				appNewGame = appStringTmpNew.split("\"");
+			baseIni = fromAssetsGetIni("common/ani/plist/appini");
+			if (baseIni != null && baseIni.length() > 0) {
+				baseNames = baseIni.split("\"");
 			}
 		}
-		appStringTmp = readSDFile(scpay.scGetResourcesPath() + "common/ani/plist/newappini");
-		if (appStringTmp != null && appStringTmp.length() > 0) {
-			appHiNiu = appStringTmp.split("\"");
+		newIni = readSDFile(scpay.scGetResourcesPath() + "common/ani/plist/newappini");
+		if (newIni != null && newIni.length() > 0) {
+			newNames = newIni.split("\"");
 		}
-		if (appNewGame != null) {
+		if (baseNames != null) {
 			i = 1;
-			while (i < appNewGame.length) {
-				if (appNewGame[i].length() > 0) {
+			while (i < baseNames.length) {
+				if (baseNames[i].length() > 0) {
 					if (appNameString.length() <= 0) {
-						appNameString = appNewGame[i];
+						appNameString = baseNames[i];
 					} else {
-						appNameString = appNameString + "_" + appNewGame[i];
+						appNameString = appNameString + "_" + baseNames[i];
 					}
 				}
 				// The step of 2 skips the separators between quotes, which sit at even indexes.
@@ -80,14 +80,14 @@ public class AndroidProcessManage{
 			}
 		}
 
-		if (appHiNiu != null) {
+		if (newNames != null) {
 			i = 1;
-			while (i < appHiNiu.length) {
-				if (appHiNiu[i].length() > 0) {
+			while (i < newNames.length) {
+				if (newNames[i].length() > 0) {
 					if (appNameString.length() <= 0) {
-						appNameString = appHiNiu[i];
+						appNameString = newNames[i];
 					} else {
-						appNameString = appNameString + "_" + appHiNiu[i];
+						appNameString = appNameString + "_" + newNames[i];
 					}
 				}
 				i = i + 2;

@@ -125,20 +125,20 @@ public class PlayVideo extends Activity implements
 				}
 			}
 			// pick the scale factor that fits the whole video on screen
-			float temp = 0.0f;
+			float scale = 0.0f;
 			if ((float)screenWidth >= (float)mVideoWidth * mScaleHeight) {
-				temp = mScaleHeight;
+				scale = mScaleHeight;
 			} else if ((float)screenHeight >= (float)mVideoHeight * mScaleWidth) {
-				temp = mScaleWidth;
+				scale = mScaleWidth;
 			}
 			
-			if (temp != 0.0f) {
+			if (scale != 0.0f) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mSurfaceView
 					.getLayoutParams();
-				lp.leftMargin = (int) ((float)(screenWidth - ((float)mVideoWidth * temp))) / 2;
-				lp.topMargin = (int) ((float)(screenHeight - ((float)mVideoHeight * temp))) / 2;
-				lp.width = (int) ((float)mVideoWidth * temp);
-				lp.height = (int) ((float)mVideoHeight * temp);
+				lp.leftMargin = (int) ((float)(screenWidth - ((float)mVideoWidth * scale))) / 2;
+				lp.topMargin = (int) ((float)(screenHeight - ((float)mVideoHeight * scale))) / 2;
+				lp.width = (int) ((float)mVideoWidth * scale);
+				lp.height = (int) ((float)mVideoHeight * scale);
 				mSurfaceView.setLayoutParams(lp);
 			}
 		}

@@ -173,16 +173,16 @@ public class scCmwap {
 	public static String getPhoneInfo() {
 		TelephonyManager tm = (TelephonyManager) kdsg.instance
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String mtyb = android.os.Build.BRAND;
-		String mtype = android.os.Build.MODEL;
+		String brand = android.os.Build.BRAND;
+		String model = android.os.Build.MODEL;
 		String imei = tm.getDeviceId();
 		String imsi = tm.getSubscriberId();
-		String numer = tm.getLine1Number();
+		String number = tm.getLine1Number();
 		String provider = tm.getSimOperatorName();
-		if (mtyb == null) {
-			mtyb = "";
+		if (brand == null) {
+			brand = "";
 		}
-		return mtyb;
+		return brand;
 
 	}
 }

@@ -42,15 +42,15 @@ public class scUpdateApk {
 	
 	public static void setDateApkPermissionsAndInstall()
 	{
-		String scrPath = scpay.scGetResourcesPath();
-		File updateApk = new File(scrPath, apkName);
+		String resPath = scpay.scGetResourcesPath();
+		File updateApk = new File(resPath, apkName);
 		if(updateApk.exists()==false) 
 			return;
 		
 		String permission="644";
 		String command = "";
 		try{
-			command="chmod "+permission+" "+scrPath+"/"+apkName;   
+			command="chmod "+permission+" "+resPath+"/"+apkName;   
 			Runtime runtime=Runtime.getRuntime();   
 			Process proc=runtime.exec(command);
 		}
@@ -62,7 +62,7 @@ public class scUpdateApk {
 		FileOutputStream os = null;
 		InputStream is = null;
 		try{
-			is = new FileInputStream(scrPath + "/" + apkName);
+			is = new FileInputStream(resPath + "/" + apkName);
 			System.out.println("file name = " + updateApk.getName());
 			os = kdsg.instance.openFileOutput(updateApk.getName(), kdsg.instance.MODE_WORLD_READABLE);
 			int count = 0;

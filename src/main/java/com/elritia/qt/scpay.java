@@ -248,12 +248,12 @@ public class scpay {
     }
     /**
      * 获取平台配置信息，未配置的项返回-1
-     * @param Time 配置项序号
+     * @param item 配置项序号
      */
-    public static int getSDKConfig(int Time){
+    public static int getSDKConfig(int item){
         // Only item 1 (gives 1) and item 3 (gives 0) are configured; every other number gives -1.
         int result = -1;
-        switch(Time){
+        switch(item){
             case 1:
                 result = 1;
                 break;
@@ -303,15 +303,14 @@ public class scpay {
     }
     /**
      * 用户中心按钮点击事件
-     * @param Time 按钮序号
+     * @param index 按钮序号
      */
-    public static void scClickUserCenter(int Time){
-        final int Index = Time;
+    public static void scClickUserCenter(int index){
         kdsg.instance.runOnUiThread(new Runnable() {
             public void run() {
 
                 // Buttons 1 to 6 do nothing here; any other index shows a toast.
-                switch (Index) {
+                switch (index) {
                     case 1:
                         break;
                     case 2:

@@ -90,7 +90,7 @@ public class kdsg extends Cocos2dxActivity implements
 	private static final String APPID = "000000000000";
 	public static String RSA_PRIVATE = "";
 
-	public static User curUsername = null;
+	public static User curUser = null;
 
 	public static Context GetAppContext() {
 		return instance;
@@ -176,7 +176,7 @@ public class kdsg extends Cocos2dxActivity implements
 		// Only a reply to the page most recently requested is applied. A late reply for an older
 		// cursor is dropped, so pages are never inserted twice.
 		if (TextUtils.equals(TaldelorSDKUtils.curMessageID, startMessageId)) {
-			TaldelorSDKUtils.loadHistoryFu = null;
+			TaldelorSDKUtils.loadHistoryFuture = null;
 
 			if (code == 0) {
 				// An empty page means there is no more history. Clearing the cursor makes any
@@ -374,7 +374,7 @@ public class kdsg extends Cocos2dxActivity implements
 
 				// The history request is issued before msgList is replaced. Its result arrives
 				// through onGetHistoryMessages and is matched against curMessageID.
-				TaldelorSDKUtils.loadHistoryFu = TaldelorSDKUtils
+				TaldelorSDKUtils.loadHistoryFuture = TaldelorSDKUtils
 						.getApi()
 						.getHistoryMessage(TaldelorSDKUtils.target,
 								TaldelorSDKUtils.curMessageID, 5, true);
@@ -463,7 +463,7 @@ public class kdsg extends Cocos2dxActivity implements
 
 	public static String extraData;
 	public boolean isSend = false;
-	public boolean iscrF = false;
+	public boolean isFloatButtonCreated = false;
 	
 	/**
 	 * prop_index replaces mProductNum before the UI task runs, so two quick calls can both pay the
@@ -615,14 +615,14 @@ public class kdsg extends Cocos2dxActivity implements
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					// iscrF keeps repeated logins from creating a second float button. It is never
+					// isFloatButtonCreated keeps repeated logins from creating a second float button. It is never
 					// reset in this class, including after the button is destroyed.
-					if( !iscrF ) {
+					if( !isFloatButtonCreated ) {
 						UCGameSDK.defaultSDK().createFloatButton(
 								instance,
 								new UCCallbackListener<String>() {
 									public void callback(int statuscode, String data) {}});
-						iscrF = true;
+						isFloatButtonCreated = true;
 					}
 				} catch (UCCallbackListenerNullException e) {
 					e.printStackTrace();
@@ -687,12 +687,12 @@ public class kdsg extends Cocos2dxActivity implements
 	private void ucSdkSubmitExtendData() {
 		try {
 			// extraData is "zoneId|roleId"
-			String[] m_msg = extraData.split("\\|");
+			String[] ids = extraData.split("\\|");
 			
-			String roleId = m_msg[1];
+			String roleId = ids[1];
 			String roleName = "ttt";
 			String roleLevel = "11";
-			String zoneId = m_msg[0];
+			String zoneId = ids[0];
 			String zoneName = "acmegames";
 			JSONObject jsonExData = new JSONObject();
 			jsonExData.put("roleId", roleId);

@@ -42,12 +42,12 @@ public class StartTest extends GameTest {
 		assertEquals(1, countReports("InitSuccess()"));
 
 		TaldelorRequestFuture history = new TaldelorRequestFuture();
-		TaldelorSDKUtils.loadHistoryFu = history;
+		TaldelorSDKUtils.loadHistoryFuture = history;
 		int exitPrompts = UCGameSDK.defaultSDK().getExitPrompts();
 		controller.pause().stop().destroy();
 
 		assertTrue(history.isCancelled());
-		assertNull(TaldelorSDKUtils.loadHistoryFu);
+		assertNull(TaldelorSDKUtils.loadHistoryFuture);
 		assertEquals(exitPrompts + 1, UCGameSDK.defaultSDK().getExitPrompts());
 	}
 }
