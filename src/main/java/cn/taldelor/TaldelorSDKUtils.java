@@ -215,8 +215,7 @@ public class TaldelorSDKUtils {
 
 
 	public static void enterRoom(int roomID) {
-		long id = roomID;
-		room = new TaldelorRoom(id);
+		room = new TaldelorRoom(roomID);
 		getApi().addRoomListener(kdsg.instance);
 		getApi().addUserListener(kdsg.instance);
 		getApi().getRoomUserList(room,0);

@@ -107,9 +107,7 @@ public class PlatformSDKUtils {
 	 * serverIPaddr are static fields read by the platform pay call, so they must be set before it.
 	 */
 	public static void OnPay(int serverId, int nId, int userId, int num) {
-		kdsg.extraData = String.valueOf(serverId)
-				+ "|" + String.valueOf(nId) + "|"
-				+ String.valueOf(userId);
+		kdsg.extraData = serverId + "|" + nId + "|" + userId;
 		// Calls back into native code for the server address on every pay request.
 		kdsg.serverIPaddr = PlatformSDKUtils.javaOnGetServerIPaddr();
 		kdsg.instance.OnPay(num);
@@ -129,9 +127,7 @@ public class PlatformSDKUtils {
 	 */
 	public static void OnRepay(int serverId, int nId,
 			int userId,int num) {
-		kdsg.extraData = String.valueOf(serverId)
-				+ "|" + String.valueOf(nId) + "|"
-				+ String.valueOf(userId);
+		kdsg.extraData = serverId + "|" + nId + "|" + userId;
 		kdsg.instance.OnRepay(num);
 	}
 	

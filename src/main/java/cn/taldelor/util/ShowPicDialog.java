@@ -62,7 +62,7 @@ public class ShowPicDialog extends Dialog implements TaldelorProgressListener{
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setCanceledOnTouchOutside(true);
 		setCancelable(true);
-		setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (downloadFuture != null) {

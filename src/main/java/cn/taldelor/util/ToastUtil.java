@@ -6,7 +6,6 @@ import android.widget.Toast;
 public class ToastUtil {
 	public static void show(Context context, String tip) {
 		// Each call creates a new short toast; nothing cancels a previous one.
-		Toast toast = Toast.makeText(context, tip, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 	}
 }

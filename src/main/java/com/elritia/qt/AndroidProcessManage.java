@@ -152,8 +152,7 @@ public class AndroidProcessManage{
     
     public static void killAppNameProcess(String AppName){
         if (AppName != null && AppName.length() > 0){
-        	ApplicationInfo appInfo = null;
-        	appInfo = WhetherTheAppNameIsRunning(AppName);
+        	ApplicationInfo appInfo = WhetherTheAppNameIsRunning(AppName);
             if (appInfo != null){
                 String appPackageName = appInfo.packageName;
                 if (appPackageName != null && appPackageName.length() > 0){

@@ -90,8 +90,7 @@ public class HttpUpDateLoader {
 		// The caller owns the returned stream and must close it.
 		url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 
 

@@ -108,13 +108,12 @@ public class OFileReader {
             // followed by the next byte. For example, bytes C0 05 mean a 5-byte string, and 7 is
             // subtracted from the line length.
             if((curByte & MASK_READ_FLAG_AND) == MASK_LARGE_OR) {
-                final int tmp = this.dis.read();
-                final short next = (short) (tmp);
+                final short next = (short) this.dis.read();
                 final short strsize = (short) ((curByte & MASK_BYTE_AND) << 8 | (next));
                 this.curLineByteLen -= (strsize + 2);
                 res = OFileReader.readString(this.dis, strsize);
             } else {
-                res = new Integer(readInteger(curByte));
+                res = readInteger(curByte);
             }
         } catch (Exception e) {
         }
@@ -178,21 +177,21 @@ public class OFileReader {
 		else{
 			try {
 				if (ui32Mask == MASK_SHORT_OR){ 
-					ui32Data = ((int)byTmp) << 8;
-					ui32Data |= (int)((byte)dis.read())&0xFF;
+					ui32Data = byTmp << 8;
+					ui32Data |= ((byte)dis.read()) & MASK_BYTE_GET;
 				}
 				else if (ui32Mask == MASK_INT_OR) {
-					ui32Data = (int) (byTmp);
+					ui32Data = byTmp;
 					for (int i = 0; i < 3; i++) {
 						ui32Data = ui32Data << 8;
-						ui32Data |= (int)((byte)dis.read())&0xFF;
+						ui32Data |= ((byte)dis.read()) & MASK_BYTE_GET;
 					}
 				}
 				else if (ui32Mask == MASK_LARGE_OR) {
-					ui32Data = (int) (byTmp);
+					ui32Data = byTmp;
 					for (int i = 0; i < 4; i++) {
 						ui32Data = ui32Data << 8;
-						ui32Data |= (int)((byte)dis.read())&0xFF;
+						ui32Data |= ((byte)dis.read()) & MASK_BYTE_GET;
 					}
 				}	
 			} catch (Exception e) {
@@ -230,7 +229,7 @@ public class OFileReader {
 		if (nValue <= OFileReader.BYTE_MAX && nValue >= (-OFileReader.BYTE_MAX-1)) return 1;
 		if (nValue <= OFileReader.SHORT_MAX && nValue >= (-OFileReader.SHORT_MAX-1)) return 2;
 		if (nValue <= OFileReader.INT_MAX && nValue >= (-OFileReader.INT_MAX-1)) return 4;
-		if (nValue <= OFileReader.LARGE_MAX && nValue >= -2147483648) return 5;
+		if (nValue <= OFileReader.LARGE_MAX && nValue >= (-OFileReader.LARGE_MAX-1)) return 5;
 		return 0;
 	}
 }

@@ -116,8 +116,8 @@ public class PlayVideo extends Activity implements
 				return;
 			}
 			mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHeight);
-			mScaleHeight = (float)screenHeight / (float)mVideoHeight;
-			mScaleWidth = (float)screenWidth / (float)mVideoWidth;
+			mScaleHeight = (float)screenHeight / mVideoHeight;
+			mScaleWidth = (float)screenWidth / mVideoWidth;
 			if (mSurfaceView == null) {
 				mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
 				if (null == mSurfaceView) {
@@ -126,19 +126,19 @@ public class PlayVideo extends Activity implements
 			}
 			// pick the scale factor that fits the whole video on screen
 			float scale = 0.0f;
-			if ((float)screenWidth >= (float)mVideoWidth * mScaleHeight) {
+			if (screenWidth >= mVideoWidth * mScaleHeight) {
 				scale = mScaleHeight;
-			} else if ((float)screenHeight >= (float)mVideoHeight * mScaleWidth) {
+			} else if (screenHeight >= mVideoHeight * mScaleWidth) {
 				scale = mScaleWidth;
 			}
 			
 			if (scale != 0.0f) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mSurfaceView
 					.getLayoutParams();
-				lp.leftMargin = (int) ((float)(screenWidth - ((float)mVideoWidth * scale))) / 2;
-				lp.topMargin = (int) ((float)(screenHeight - ((float)mVideoHeight * scale))) / 2;
-				lp.width = (int) ((float)mVideoWidth * scale);
-				lp.height = (int) ((float)mVideoHeight * scale);
+				lp.leftMargin = (int) (screenWidth - mVideoWidth * scale) / 2;
+				lp.topMargin = (int) (screenHeight - mVideoHeight * scale) / 2;
+				lp.width = (int) (mVideoWidth * scale);
+				lp.height = (int) (mVideoHeight * scale);
 				mSurfaceView.setLayoutParams(lp);
 			}
 		}

@@ -57,8 +57,7 @@ public class scCmwap {
 		TelephonyManager tm = (TelephonyManager) kdsg.instance
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
-		boolean imeiEmulator = ("000000000000000".equalsIgnoreCase(imei)) ? true
-				: false;
+		boolean imeiEmulator = "000000000000000".equalsIgnoreCase(imei);
 		boolean sdkEmulator = Build.MODEL.equals("sdk")
 				|| Build.MODEL.equals("google_sdk");
 		boolean emulator = imeiEmulator || sdkEmulator;
@@ -137,7 +136,7 @@ public class scCmwap {
 			appName = "ANDR1280x720";
 		}else if(screenWidth >= 960 && screenHeight >= 640){
 			//画布的宽度一定要大于设备宽度，所以需要算出当高度定到640时画布的宽度来查看其能否运行更大的图
-	        int w1 = (int) Math.ceil((float) screenWidth / (float) screenHeight *  (float) 640);
+	        int w1 = (int) Math.ceil((float) screenWidth / screenHeight * 640);
 			if(w1 < 960){
 				appName = "ANDR800x480";
 			}else{

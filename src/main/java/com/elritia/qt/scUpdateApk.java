@@ -1,5 +1,6 @@
 package com.elritia.qt;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -64,7 +65,7 @@ public class scUpdateApk {
 		try{
 			is = new FileInputStream(resPath + "/" + apkName);
 			System.out.println("file name = " + updateApk.getName());
-			os = kdsg.instance.openFileOutput(updateApk.getName(), kdsg.instance.MODE_WORLD_READABLE);
+			os = kdsg.instance.openFileOutput(updateApk.getName(), Context.MODE_WORLD_READABLE);
 			int count = 0;
 			int available = is.available();
 			byte[] buffer = new byte[available];
@@ -154,9 +155,9 @@ public class scUpdateApk {
 		if (path.exists()) {
 			StatFs sf = new StatFs(path.getPath());
 
-			long bsize = (long) sf.getBlockSize();
+			long bsize = sf.getBlockSize();
 
-			long availables = (long) sf.getAvailableBlocks();
+			long availables = sf.getAvailableBlocks();
 
 			size = (int) ((bsize * availables) / 1024);
 

@@ -100,7 +100,7 @@ public class scWebwiew extends Dialog {
 	public static int isNetworkConnect() {
 		int retval = 0;
 		ConnectivityManager cManager = (ConnectivityManager) kdsg.instance
-				.getSystemService(kdsg.instance.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo cNetInfo = cManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wNetInfo = cManager

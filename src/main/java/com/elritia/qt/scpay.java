@@ -48,12 +48,8 @@ public class scpay {
     public static String scIsLogin()
     {
 
-        String szLoginInfo;
-
         // The result is four space-separated fields: three zeros, then the platform type number.
-        szLoginInfo = "0 0 0 " + String.valueOf(com.elritia.qt.scCmwap.getAppPlatformType());
-
-        return szLoginInfo;
+        return "0 0 0 " + scCmwap.getAppPlatformType();
     }
 
     //弹出离线提示消息框
@@ -66,8 +62,6 @@ public class scpay {
     public static void setOfflinePromptMSG(String msg){
         // The prompt is queued only when no dialog exists or one is showing.
         if(dialog== null||dialog.isShowing()) {
-            final String MSG = msg;
-
             kdsg.instance.runOnUiThread(new Runnable() {
                 public void run() {
                     if (dialog != null) {
@@ -77,7 +71,7 @@ public class scpay {
                     }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(kdsg.instance);
-                        builder.setMessage(MSG);
+                        builder.setMessage(msg);
                         builder.setTitle(kdsg.instance.getString(R.string.kdsg_offlinemsg_1));
                         builder.setPositiveButton(kdsg.instance.getString(R.string.kdsg_exit), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -387,8 +381,7 @@ public class scpay {
         }
         else{
             // A list entry that is not an integer makes parseInt throw NumberFormatException.
-            int money = Integer.parseInt(strList[Index]);
-            return money;
+            return Integer.parseInt(strList[Index]);
         }
     }
     /**

@@ -485,7 +485,7 @@ public class kdsg extends Cocos2dxActivity implements
 				try {
 					// The amount is one unit per product, so prop_index 6 gives m_amount 6.0. The
 					// value is kept in a static so it is still readable after the call.
-					m_amount = 1 * mProductNum;
+					m_amount = mProductNum;
 					PaymentInfo payInfo = new PaymentInfo();
 					payInfo.setAmount(m_amount);
 					payInfo.setServerId(0);
