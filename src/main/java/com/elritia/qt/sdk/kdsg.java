@@ -615,8 +615,8 @@ public class kdsg extends Cocos2dxActivity implements
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					// isFloatButtonCreated keeps repeated logins from creating a second float button. It is never
-					// reset in this class, including after the button is destroyed.
+					// isFloatButtonCreated keeps repeated logins from creating a second float button.
+					// It is never reset in this class, including after the button is destroyed.
 					if( !isFloatButtonCreated ) {
 						UCGameSDK.defaultSDK().createFloatButton(
 								instance,
